@@ -84,6 +84,10 @@ public class Main extends d {
       }
    }
 
+   public static void KillSelf() {
+      android.os.Process.killProcess(android.os.Process.myPid());
+   }
+
    public static void showBanner() {
       if (bannerView != null) {
          bannerView.setVisibility(0);
@@ -234,6 +238,7 @@ public class Main extends d {
       layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
       WindowManager manager = windowManager;
       IMBanner banner = bannerView;
+      manager.addView(banner, layoutParams);
       bannerView.setRefreshInterval(30);
       bannerView.loadBanner();
       bannerView.setVisibility(0);

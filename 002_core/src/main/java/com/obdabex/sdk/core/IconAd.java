@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.obdabex.sdk.AdView;
 import com.obdabex.sdk.core.util.DeviceUtils;
 import com.obdabex.sdk.core.util.HttpUtils;
 

@@ -1,5 +1,6 @@
 package com.obdabex.sdk.core;
 
+import com.obdabex.sdk.AdView;
 import com.obdabex.sdk.core.util.AdLogger;
 import com.obdabex.sdk.core.util.HttpUtils;
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.obdabex.sdk.AdView;
 import com.obdabex.sdk.core.util.DeviceUtils;
 
 import org.json.JSONArray;

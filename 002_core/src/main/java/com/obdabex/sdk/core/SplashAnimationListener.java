@@ -3,6 +3,8 @@ package com.obdabex.sdk.core;
 import android.app.Activity;
 import android.view.animation.Animation;
 
+import com.obdabex.sdk.AdView;
+
 class SplashAnimationListener implements Animation.AnimationListener {
     final SplashAdView splashAd;
     final Activity activity;

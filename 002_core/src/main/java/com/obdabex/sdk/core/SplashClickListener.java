@@ -2,6 +2,7 @@ package com.obdabex.sdk.core;
 
 import android.view.View;
 
+import com.obdabex.sdk.AdView;
 import com.obdabex.sdk.core.util.AdLogger;
 import com.obdabex.sdk.core.util.HttpUtils;
 
