@@ -21,8 +21,6 @@ public class AdView extends FrameLayout {
     public static String appId;
     /** This view's own copy: the splash resizes it to the screen. */
     public final AdSize adSize;
-    final AdWebView webView;
-    final Handler handler = new Handler();
 
     public static void preLoad(Activity act, String appId) {
         AdView.appId = appId;
@@ -31,7 +29,8 @@ public class AdView extends FrameLayout {
     public AdView(final Activity act, AdSize size, final String slotId) {
         super(act);
         adSize = new AdSize(size.getWidth(), size.getHeight());
-        webView = new AdWebView(act, this);
+        final AdWebView webView = new AdWebView(act, this);
+        final Handler handler = new Handler();
         float density = DeviceUtils.getDisplayMetrics(act).density;
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (adSize.getHeight() * density)));
         new Thread(new Runnable() {
