@@ -53,7 +53,8 @@ public final class ImageSprite
 			ImageSprite.originalWidth = baseWidth;
 			ImageSprite.originalHeight = baseHeight;
 
-			// A factor of 1 never rescales; this call only sets srcRect to the full image size.
+			// At the full size a factor of 1 doesn't rescale; this call only sets srcRect to the full
+			// image size.
 			scale(1);
 
 			if (baseOnly)
@@ -68,13 +69,12 @@ public final class ImageSprite
 				// Darken every non-transparent pixel by halving its color channels
 				for (int i = 0; i < pixels.length; i++)
 				{
-					// The comparison is signed, so every pixel with alpha 0x80 or above is
-					// negative and passes; pixels equal to 0 are skipped.
-					if (pixels[i] < 0xFF && pixels[i] != 0)
+					// Pixels with alpha 0 are skipped.
+					if ((pixels[i] >>> 24) != 0)
 					{
 						// The mask drops bits shifted in from the neighbouring channel, and alpha
-						// is forced opaque: 0xFF804020 becomes 0xFF402010.
-						pixels[i] = 0xFF000000 | ((pixels[i] >> 1) & 0x007F7F7F);
+						// is kept: 0xFF804020 becomes 0xFF402010.
+						pixels[i] = (pixels[i] & 0xFF000000) | ((pixels[i] >> 1) & 0x007F7F7F);
 					}
 				}
 				bitmap.setPixels
@@ -225,7 +225,7 @@ public final class ImageSprite
 		{
 			return;
 		}
-		if (desiredScale != 1)
+		if (desiredScale != 1 || width != baseBitmap.getWidth() || height != baseBitmap.getHeight())
 		{
 			// Sizes are relative to baseBitmap and truncated: a 200x100 base at 0.5 gives 100x50.
 			int newWidth = (int) (baseBitmap.getWidth() * desiredScale);
@@ -269,7 +269,7 @@ public final class ImageSprite
 	// Copies the bitmap's pixels through a memory-mapped temporary file into a new bitmap
 	private static Bitmap copyViaTempFile(Bitmap bitmap)
 	{
-		// On any failure the input bitmap itself is returned, not a separate copy.
+		// On any failure the copy is made in memory instead.
 		Bitmap duplicate = bitmap;
 		try
 		{
@@ -294,11 +294,13 @@ public final class ImageSprite
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				duplicate = bitmap.copy(config, true);
 			}
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			duplicate = bitmap.copy(bitmap.getConfig(), true);
 		}
 		return duplicate;
 	}

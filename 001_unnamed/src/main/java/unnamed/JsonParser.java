@@ -185,12 +185,8 @@ final class JsonParser
 			}
 			else
 			{
-				char firstChar = token.charAt(0);
-				// A quoted "true", "false" or "null" also becomes the literal, not a string.
-				value = firstChar == 't' && token.equals("true") ? Json.TRUE :
-						firstChar == 'f' && token.equals("false") ? Json.FALSE :
-							firstChar == 'n' && token.equals("null") ? Json.NULL :
-								new Json.JsonString(token);
+				// A quoted "true", "false" or "null" stays a string.
+				value = new Json.JsonString(token);
 			}
 		}
 
@@ -319,9 +315,8 @@ final class JsonParser
 			boolean didBreak = false;
 			while (!didBreak && reader.hasMore())
 			{
-				// Names hold only letters, '_' and '$'; a digit ends the name, so "abc1" yields
-				// "abc".
-				if (peek >= 'a' && peek <= 'z' || peek >= 'A' && peek <= 'Z' || peek == '_' || peek == '$')
+				// Names hold letters, digits, '_' and '$', so "abc1" yields "abc1".
+				if (peek >= 'a' && peek <= 'z' || peek >= 'A' && peek <= 'Z' || peek >= '0' && peek <= '9' || peek == '_' || peek == '$')
 				{
 					reader.next();
 					builder.append(peek);

@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -51,6 +52,8 @@ public class ImageSpriteTest {
         sprite.scale(0.5);
         assertEquals(45, sprite.bitmap.getWidth());
         assertEquals(5, sprite.height);
+        sprite.scale(1);
+        assertEquals(90, sprite.bitmap.getWidth());
         sprite.resize(30, 20);
         Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         sprite.drawAt(new Canvas(screen), 10, 20);
@@ -72,11 +75,15 @@ public class ImageSpriteTest {
     }
 
     @Test
-    public void theDarkenedCopyHalvesEveryChannel() throws Exception {
-        ImageSprite sprite = new ImageSprite(image(), (byte) 0);
+    public void theDarkenedCopyHalvesEveryChannelAlsoWithNoExternalStorage() throws Exception {
+        String image = image();
+        ImageSprite sprite = new ImageSprite(image, (byte) 0);
         assertEquals(0xFF7F0000, sprite.bitmap.getPixel(0, 0));
         assertEquals(0xFF402010, sprite.bitmap.getPixel(45, 5));
         assertEquals(0xFF00007F, sprite.bitmap.getPixel(89, 9));
+        ShadowEnvironment.setExternalStorageDirectory(new File(folder.getRoot(), "none").toPath());
+        sprite = new ImageSprite(image, (byte) 0);
+        assertEquals(0xFF402010, sprite.bitmap.getPixel(45, 5));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class JsonParserTest {
         JsonSink sink = sink();
         JsonParser.writeObject(sink, JsonParser.parseObject(
                 "{a: word, b: 'true', c: \"false\", d: null, e: 2e3, f: 5E-2, g: 3000000000, h: 12.34, i, j: [1}"));
-        assertEquals("{\"a\":\"word\",\"b\":true,\"c\":false,\"d\":null,\"e\":2000,\"f\":0.05,\"g\":3.0E9,"
+        assertEquals("{\"a\":\"word\",\"b\":\"true\",\"c\":\"false\",\"d\":null,\"e\":2000,\"f\":0.05,\"g\":3.0E9,"
                 + "\"h\":12.34,\"i\":null,\"j\":null}\n", saved(sink));
         assertNull(JsonParser.parseObject("{a: 1"));
         assertNull(JsonParser.parseObject("[1]"));

@@ -53,7 +53,7 @@ public class IconAd extends RelativeLayout {
 
     public static IconAd getInstance(Activity act, AdView ad,
                                      Handler handler) {
-        if (null == IconAd.ins) {
+        if (null == IconAd.ins || IconAd.ins.getContext() != act) {
             ins = new IconAd(act, ad, handler);
         }
         return ins;

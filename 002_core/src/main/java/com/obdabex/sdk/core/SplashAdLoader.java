@@ -62,7 +62,7 @@ class SplashAdLoader implements Runnable {
                 splashAd.adImage = HttpUtils.downloadBitmap(imgUrl);
             }
         } catch (Exception e) {
-            adView.notifyEvent("onAdFailed", null);
+            // With no image, ShowSplashRunnable reports onAdFailed on the UI thread.
             AdLogger.log(e);
         }
     }

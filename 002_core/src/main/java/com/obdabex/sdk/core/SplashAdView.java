@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class SplashAdView extends RelativeLayout {
     Handler handler = new Handler();
-    Bitmap adImage;
+    volatile Bitmap adImage;
 
     AppHeader header;
     ImageView imageView;

@@ -26,7 +26,7 @@ class SplashClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             adView.notifyEvent("onAdClick", null);
-            if (splashAd.clickInfo.optString("url") != null) {
+            if (splashAd.clickInfo.optString("url").length() > 0) {
                 HttpUtils.performAction(splashAd.getContext(), adView, splashAd.clickInfo);
             }
             if (splashAd.clickInfo.optJSONObject("extra")

@@ -134,10 +134,14 @@ public class SdkTest {
     }
 
     @Test
-    public void splashWithNoAdFailsWithReasonOneAndIsRemoved() {
+    public void splashWithNoNetworkFailsOnceWithReasonOneAndIsRemoved() throws Exception {
+        System.setProperty("http.proxyPort", "1");
         SplashAdView splash = new SplashAdView(activity, new AdView(activity, AdSize.Banner, "2"));
+        // Both the banner's request and the splash's have failed.
+        await(() -> ShadowLog.getLogsForTag("AdSdk").stream().filter(item -> item.throwable instanceof NullPointerException).count() == 2);
         idleFor(4000);
         assertTrue(logged("onAdFailed {\"reason\":1}"));
+        assertEquals(2, ShadowLog.getLogsForTag("AdSdk").stream().filter(item -> String.valueOf(item.msg).startsWith("onAdFailed")).count());
         assertNull(splash.getParent());
         assertEquals(View.GONE, splash.adContainer.getVisibility());
     }
@@ -172,12 +176,14 @@ public class SdkTest {
     }
 
     @Test
-    public void iconAdWithTheSwitchOffIsNotAdded() throws Exception {
+    public void iconAdWithTheSwitchOffIsNotAddedAndANewActivityGetsItsOwn() throws Exception {
         server.iconSwitch = false;
         IconAd icon = newIconAd();
         await(() -> ShadowLog.getLogsForTag("AdSdk").stream().anyMatch(item -> String.valueOf(item.msg).startsWith("iconAds res")));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(icon.getParent());
+        Activity next = Robolectric.setupActivity(Activity.class);
+        assertSame(next, IconAd.getInstance(next, null, new Handler(Looper.getMainLooper())).getContext());
     }
 
     @Test
