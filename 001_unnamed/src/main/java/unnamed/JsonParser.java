@@ -178,16 +178,8 @@ final class JsonParser
 		}
 		else
 		{
-			String token = parseString(reader);
-			if (token.length() == 0)
-			{
-				value = new Json.JsonString("");
-			}
-			else
-			{
-				// A quoted "true", "false" or "null" stays a string.
-				value = new Json.JsonString(token);
-			}
+			// A quoted "true", "false" or "null" stays a string.
+			value = new Json.JsonString(parseString(reader));
 		}
 
 		return value;
