@@ -1,5 +1,6 @@
 package com.melnerix.erreirailk;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,7 +18,6 @@ import android.widget.FrameLayout;
 import com.adobe.fre.FREContext;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
-import com.chartboost.sdk.api.d;
 import com.inmobi.commons.InMobi;
 import com.inmobi.monetization.IMBanner;
 import com.obdabex.sdk.AdSize;
@@ -35,7 +35,7 @@ import unnamed.CloseListener;
 import unnamed.ImageCache;
 import unnamed.ReadyListener;
 
-public class Main extends d {
+public class Main extends Activity {
    public static boolean isPaused = false;
    public static boolean isResumed = false;
    public static boolean adsEnabled = false;
