@@ -1,6 +1,6 @@
 package unnamed;
 
-/** One request to show the zone's ad. It has no anonymous classes: AdFlow$1 and AdFlow$2 are its tasks. */
+/** One request to show the zone's ad; AdSkippedTask and ShowStartedTask are its tasks. */
 public final class AdFlow
 {
 	public CloseListener callback;

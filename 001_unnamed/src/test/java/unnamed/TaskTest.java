@@ -17,9 +17,9 @@ public class TaskTest {
     public void tasksRegisterWithTheirQueueAndAreExecutedInOrderAfterTheirConstructors() {
         TaskQueue queue = new TaskQueue();
         AdFlow flow = new AdFlow();
-        new AdFlow$1(flow, queue);
+        new AdSkippedTask(flow, queue);
         flow.state = 2;
-        new AdFlow$2(flow, queue);
+        new ShowStartedTask(flow, queue);
         assertTrue(ShadowLog.getLogsForTag("AdFlow").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ad skipped, state 2", ShadowLog.getLogsForTag("AdFlow").get(0).msg);

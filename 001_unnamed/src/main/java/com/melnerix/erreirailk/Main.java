@@ -27,13 +27,13 @@ import com.startapp.android.publish.StartAppAd;
 import java.util.Random;
 
 import unnamed.AdFlow;
-import unnamed.AdFlow$1;
-import unnamed.AdFlow$2;
 import unnamed.AdManager;
+import unnamed.AdSkippedTask;
 import unnamed.Analytics;
 import unnamed.CloseListener;
 import unnamed.ImageCache;
 import unnamed.ReadyListener;
+import unnamed.ShowStartedTask;
 
 public class Main extends Activity {
    public static boolean isPaused = false;
@@ -129,7 +129,7 @@ public class Main extends Activity {
          // If the flow is still not loaded, the close listener fires at once, so a pending exit
          // goes ahead without waiting for an ad.
          if (!adFlow.isLoaded()) {
-            new AdFlow$1(adFlow, ImageCache.loader);
+            new AdSkippedTask(adFlow, ImageCache.loader);
             adFlow.state = 2;
             if (adFlow.callback != null){
                adFlow.callback.onClose();
@@ -138,7 +138,7 @@ public class Main extends Activity {
             // pending is cleared before the load and set back on failure, so a later call tries
             // the load again.
             if (ImageCache.pending) {
-               new AdFlow$2(adFlow, ImageCache.loader);
+               new ShowStartedTask(adFlow, ImageCache.loader);
                ImageCache.pending = false;
                adFlow.prepare();
                // On a failed load the listener runs at once, so a YES in the exit dialog still

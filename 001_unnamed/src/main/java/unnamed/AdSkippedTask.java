@@ -3,11 +3,11 @@ package unnamed;
 import android.util.Log;
 
 /** The flow's "ad skipped" event, executed by the loader. */
-public final class AdFlow$1 extends Task
+public final class AdSkippedTask extends Task
 {
 	final AdFlow flow;
 
-	public AdFlow$1(AdFlow flow, TaskQueue manager)
+	public AdSkippedTask(AdFlow flow, TaskQueue manager)
 	{
 		super(manager);
 		this.flow = flow;

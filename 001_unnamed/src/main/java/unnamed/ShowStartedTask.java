@@ -3,11 +3,11 @@ package unnamed;
 import android.util.Log;
 
 /** The flow's "show started" event, executed by the loader. */
-public final class AdFlow$2 extends Task
+public final class ShowStartedTask extends Task
 {
 	final AdFlow flow;
 
-	public AdFlow$2(AdFlow flow, TaskQueue manager)
+	public ShowStartedTask(AdFlow flow, TaskQueue manager)
 	{
 		super(manager);
 		this.flow = flow;
