@@ -5,13 +5,16 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -90,15 +93,14 @@ public class Main extends Activity {
 
    public static void showBanner() {
       if (bannerView != null) {
-         bannerView.setVisibility(0);
+         bannerView.setVisibility(View.VISIBLE);
       }
    }
 
    public static void hideBanner() {
-      // Hides only once the banner has been laid out with a nonzero size. INVISIBLE (4) keeps its
-      // space.
+      // Hides only once the banner has been laid out with a nonzero size. INVISIBLE keeps its space.
       if (bannerView != null && bannerView.getWidth() > 0 && bannerView.getHeight() > 0) {
-         bannerView.setVisibility(4);
+         bannerView.setVisibility(View.INVISIBLE);
       }
    }
 
@@ -149,9 +151,6 @@ public class Main extends Activity {
                   }
                   ImageCache.pending = true;
                   return;
-               }
-               if (adFlow.callback != null) {
-                  CloseListener callback = adFlow.callback;
                }
             }
             adFlow.state = 4;
@@ -207,7 +206,7 @@ public class Main extends Activity {
       instance = this;
       new App();
       // Lock the screen to landscape
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       chartboost = Chartboost.sharedChartboost();
       chartboost.onCreate(this, chartboostAppId, chartboostAppSignature, chartboostDelegate);
       chartboost.startSession();
@@ -230,18 +229,16 @@ public class Main extends Activity {
       windowManager = (WindowManager)instance.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
       WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
       layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-      layoutParams.format = 1;
+      layoutParams.format = PixelFormat.RGBA_8888;
       layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
       layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-      layoutParams.flags = 40;
+      layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
       layoutParams.alpha = 0.7F;
       layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-      WindowManager manager = windowManager;
-      IMBanner banner = bannerView;
-      manager.addView(banner, layoutParams);
+      windowManager.addView(bannerView, layoutParams);
       bannerView.setRefreshInterval(30);
       bannerView.loadBanner();
-      bannerView.setVisibility(0);
+      bannerView.setVisibility(View.VISIBLE);
       // firstLaunch is static, so the ad 10 s (10000 ms) after start fires once per process, not
       // on every recreate.
       if (firstLaunch) {
@@ -256,10 +253,10 @@ public class Main extends Activity {
       AdView.preLoad(this, "YOUR_OBDABEX_APP_ID");
 
       AdView adView = new AdView(this, AdSize.Banner, "1");
-      FrameLayout.LayoutParams rlParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+      FrameLayout.LayoutParams adViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
               FrameLayout.LayoutParams.WRAP_CONTENT);
-      rlParam.gravity = Gravity.BOTTOM;
-      this.addContentView(adView, rlParam);
+      adViewParams.gravity = Gravity.BOTTOM;
+      this.addContentView(adView, adViewParams);
    }
 
 
@@ -444,15 +441,15 @@ public class Main extends Activity {
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result = true;
-      // 82 is KEYCODE_MENU: 1 press in 3 shows a random ad, the rest run the ad flow without
-      // exiting. 4 is KEYCODE_BACK, which goes to onBackPressed and is always consumed.
-      if (keyCode == 82) {
+      // Menu: 1 press in 3 shows a random ad, the rest run the ad flow without exiting. Back goes to
+      // onBackPressed and is always consumed.
+      if (keyCode == KeyEvent.KEYCODE_MENU) {
          if(new Random().nextInt(3) == 0){
             showRandomAd();
          } else {
             showAdAndMaybeExit(false);
          }
-      } else if(keyCode == 4) {
+      } else if(keyCode == KeyEvent.KEYCODE_BACK) {
          onBackPressed();
          return true;
       } else {
@@ -464,9 +461,8 @@ public class Main extends Activity {
    public boolean onTouchEvent(MotionEvent event) {
       boolean result = true;
       int action = event.getAction();
-      // DOWN (0), UP (1) and MOVE (2) are consumed here, and any other action goes to the
-      // superclass.
-      if (action != 2 && action != 0 && action != 1) {
+      // DOWN, UP and MOVE are consumed here, and any other action goes to the superclass.
+      if (action != MotionEvent.ACTION_MOVE && action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP) {
           result = super.onTouchEvent(event);
       }
       return result;
@@ -492,7 +488,7 @@ public class Main extends Activity {
       // True only in portrait, which is turned back to landscape.
       if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE
               && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-         setRequestedOrientation(0);
+         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       }
       super.onConfigurationChanged(newConfig);
    }
