@@ -56,7 +56,8 @@ public final class TaskQueue
 		text.setText("Ad: " + flow.zoneId);
 		text.setTextColor(Color.WHITE);
 		text.setTextSize(32);
-		ad.addView(text, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		ad.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		Button close = new Button(activity);
 		close.setText("Close");
 		close.setOnClickListener(new View.OnClickListener()
@@ -72,8 +73,10 @@ public final class TaskQueue
 				}
 			}
 		});
-		ad.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
-		activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
+		ad.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		activity.addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		return true;
 	}
 }

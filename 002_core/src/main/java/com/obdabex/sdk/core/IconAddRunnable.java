@@ -24,7 +24,6 @@ class IconAddRunnable implements Runnable {
         recLp.topMargin = DeviceUtils.getDisplayMetrics(iconConfigLoader.activity).heightPixels / 3;
         content.addView(iconConfigLoader.iconAd, recLp);
         AdLogger.log("iconAds added");
-        iconConfigLoader.iconAd.setOnTouchListener(new IconDragListener(
-                IconAddRunnable.this));
+        iconConfigLoader.iconAd.setOnTouchListener(new IconDragListener(this));
     }
 }

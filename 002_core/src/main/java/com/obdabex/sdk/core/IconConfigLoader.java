@@ -36,7 +36,7 @@ class IconConfigLoader implements Runnable {
                 clickInfo.put("url", recommand.get("click_url"));
                 clickInfo.put("extra", new JSONObject().put("act", 1));
                 // 加载桌面推荐icon
-                handler.post(new IconAddRunnable(IconConfigLoader.this));
+                handler.post(new IconAddRunnable(this));
             }
         } catch (Exception e) {
             AdLogger.log(e);

@@ -21,15 +21,15 @@ class IconDragListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         try {
             int action = event.getAction();
-            int ea = (int) event.getRawX();
-            int eb = (int) event.getRawY();
+            int rawX = (int) event.getRawX();
+            int rawY = (int) event.getRawY();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // 按下
-                    lastX = ea; // 获取触摸事件触摸位置的原始X坐标
-                    lastY = eb;
-                    downX = ea;
-                    downY = eb;
+                    lastX = rawX; // 获取触摸事件触摸位置的原始X坐标
+                    lastY = rawY;
+                    downX = rawX;
+                    downY = rawY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // 按住移动

@@ -1,6 +1,5 @@
 package com.obdabex.sdk.core;
 
-import com.obdabex.sdk.AdView;
 import com.obdabex.sdk.core.util.AdLogger;
 import com.obdabex.sdk.core.util.HttpUtils;
 
@@ -19,7 +18,7 @@ class LPJsActionRunnable implements Runnable {
     public void run() {
         try {
             final JSONObject clickInfo = new JSONObject(json);
-            HttpUtils.performAction(owner.view.getContext(), (AdView) null, clickInfo);
+            HttpUtils.performAction(owner.view.getContext(), null, clickInfo);
 
         } catch (Exception e) {
             AdLogger.log(e);

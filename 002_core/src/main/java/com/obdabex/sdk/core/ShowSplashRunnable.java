@@ -26,7 +26,7 @@ class ShowSplashRunnable implements Runnable {
                             RelativeLayout.LayoutParams.MATCH_PARENT));
             splashAnimationListener.splashAd.adContainer.setVisibility(View.VISIBLE);
             splashAnimationListener.adView.notifyEvent("onAdShow", null);
-            new Thread(new ImpressionReporter(ShowSplashRunnable.this)).start();
+            new Thread(new ImpressionReporter(this)).start();
             splashAnimationListener.splashAd.handler.postDelayed(onDone, 5000);
             AdLogger.log("initialAd showed");
         } else {

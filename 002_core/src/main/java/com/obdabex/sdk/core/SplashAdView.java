@@ -2,6 +2,7 @@ package com.obdabex.sdk.core;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class SplashAdView extends RelativeLayout {
     public SplashAdView(final Activity act, final AdView ad) {
         super(act);
         this.adView = ad;
-        setBackgroundColor(0xffffffff);
+        setBackgroundColor(Color.WHITE);
         final int screenH = DeviceUtils.getDisplayMetrics(act).heightPixels;
         final int screenW = DeviceUtils.getDisplayMetrics(act).widthPixels;
         final float density = DeviceUtils.getDisplayMetrics(act).density;
@@ -62,13 +63,13 @@ public class SplashAdView extends RelativeLayout {
         translateAnimation.setFillAfter(true);
         this.header.startAnimation(translateAnimation);
         translateAnimation
-                .setAnimationListener(new SplashAnimationListener(SplashAdView.this, act, ad));
+                .setAnimationListener(new SplashAnimationListener(this, act, ad));
 
-        new Thread(new SplashAdLoader(SplashAdView.this, ad, screenH, density, screenW, act)).start();
+        new Thread(new SplashAdLoader(this, ad, screenH, density, screenW, act)).start();
 
-        this.setOnClickListener(new SplashClickListener(SplashAdView.this, ad));
+        this.setOnClickListener(new SplashClickListener(this, ad));
         ViewGroup content = (ViewGroup) act.getWindow().getDecorView();
-        content.addView(SplashAdView.this, new FrameLayout.LayoutParams(
+        content.addView(this, new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -98,7 +98,8 @@ public final class HttpUtils {
             page.getSettings().setJavaScriptEnabled(true);
             page.addJavascriptInterface(new LPJsInterface(page), "sdk");
             page.loadUrl(url);
-            ((Activity) context).addContentView(page, new ViewGroup.LayoutParams(-1, -1));
+            ((Activity) context).addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             reason = "no activity for the landing page";
         }
