@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.nio.Buffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
@@ -101,9 +100,9 @@ public final class ImageSprite
 	}
 
 	/**
-	 * padSrcRect is ignored; this overload always loads the darkened copy.
+	 * The byte parameter is ignored; this overload always loads the darkened copy.
 	 */
-	public ImageSprite(String fileName, byte padSrcRect)
+	public ImageSprite(String fileName, byte unused)
 	{
 		this(fileName, true);
 	}
@@ -151,8 +150,8 @@ public final class ImageSprite
 					0, 0, result.getWidth(), result.getHeight()
 					);
 
-			int bufferIndex1 = 0;
-			int bufferIndex2 = 0;
+			int leftIndex = 0;
+			int rightIndex = 0;
 			int x = 0;
 			int y = 0;
 
@@ -162,19 +161,19 @@ public final class ImageSprite
 			{
 				if (x < baseWidth / 3)
 				{
-					if (bufferIndex1 < leftPixels.length)
+					if (leftIndex < leftPixels.length)
 					{
-						result.setPixel(x, y, leftPixels[bufferIndex1]);
+						result.setPixel(x, y, leftPixels[leftIndex]);
 					}
-					bufferIndex1++;
+					leftIndex++;
 				}
 				else if (x >= result.getWidth() - baseWidth / 3)
 				{
-					if (bufferIndex2 < rightPixels.length)
+					if (rightIndex < rightPixels.length)
 					{
-						result.setPixel(x, y, rightPixels[bufferIndex2]);
+						result.setPixel(x, y, rightPixels[rightIndex]);
 					}
-					bufferIndex2++;
+					rightIndex++;
 				}
 				x++;
 				if (x == result.getWidth())
@@ -285,7 +284,7 @@ public final class ImageSprite
 			duplicate = Bitmap.createBitmap(width, height, config);
 			try
 			{
-				((Buffer) buffer).position(0);
+				buffer.position(0);
 				duplicate.copyPixelsFromBuffer(buffer);
 				channel.close();
 				stream.close();

@@ -242,7 +242,6 @@ final class JsonParser
 					}
 					else if (peek == 'u')
 					{
-						StringBuilderBuffer stringBuilder = builder;
 						int utfChar = 0;
 						for (int n = 0; n < 4; ++n)
 						{
@@ -271,7 +270,7 @@ final class JsonParser
 								utfChar |= digitChar;
 							}
 						}
-						stringBuilder.append((char)utfChar);
+						builder.append((char)utfChar);
 					}
 					else
 					{
@@ -354,7 +353,7 @@ final class JsonParser
 		{
 			wasReal = true;
 
-			double iterator = 0;
+			double decimalDigits = 0;
 			peek = reader.peek();
 
 			while (reader.hasMore() && peek >= '0' && peek <= '9')
@@ -364,11 +363,11 @@ final class JsonParser
 				decimal *= 10;
 				decimal += peek;
 				peek = reader.peek();
-				++iterator;
+				++decimalDigits;
 			}
 
 			// "12.34" gives 12 + 34 / 10^2 = 12.34.
-			integral += decimal / Math.pow(10, iterator);
+			integral += decimal / Math.pow(10, decimalDigits);
 		}
 
 		if (reader.accept('e') || reader.accept('E'))
